@@ -1,0 +1,3 @@
+package net.beldavel.speed.common.audio;
+
+public record AudioState(double rate, boolean soundsAudible) {}

@@ -1,0 +1,7 @@
+package net.beldavel.speed.common.speed;
+
+public enum SpeedMode {
+    OFF,
+    SPEED,
+    WARP
+}

@@ -1,0 +1,5 @@
+package net.beldavel.speed.neoforge.extension.client;
+
+public interface ItemEntityAnimationAccess {
+    float speed$getBobPhase(float partialTicks);
+}

@@ -1,0 +1,38 @@
+package net.beldavel.speed.neoforge.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Rarity;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.registries.DeferredItem;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class SpeedItems {
+    private static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("speed");
+
+    public static final DeferredItem<ChargedLightningRodItem> CHARGED_LIGHTNING_ROD = ITEMS.registerItem(
+        "charged_lightning_rod",
+        ChargedLightningRodItem::new,
+        () -> new Item.Properties().stacksTo(1).rarity(Rarity.RARE)
+    );
+
+    private SpeedItems() {
+    }
+
+    public static void register(IEventBus modEventBus) {
+        ITEMS.register(modEventBus);
+        modEventBus.addListener(SpeedItems::addCreativeTabContents);
+    }
+
+    private static void addCreativeTabContents(BuildCreativeModeTabContentsEvent event) {
+        if (ResourceKey.create(
+            Registries.CREATIVE_MODE_TAB,
+            Identifier.withDefaultNamespace("tools_and_utilities")
+        ).equals(event.getTabKey())) {
+            event.accept(CHARGED_LIGHTNING_ROD);
+        }
+    }
+}

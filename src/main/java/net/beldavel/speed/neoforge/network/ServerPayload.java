@@ -1,0 +1,5 @@
+package net.beldavel.speed.neoforge.network;
+
+public interface ServerPayload
+{
+}

@@ -1,0 +1,8 @@
+package net.beldavel.speed.neoforge.platform;
+
+public final class SpeedIds {
+    public static final String MOD_ID = "speed";
+
+    private SpeedIds() {
+    }
+}

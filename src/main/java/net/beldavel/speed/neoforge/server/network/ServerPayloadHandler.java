@@ -1,0 +1,25 @@
+package net.beldavel.speed.neoforge.server.network;
+
+import net.beldavel.speed.neoforge.network.payload.c2s.SpeedControlPayload;
+import net.beldavel.speed.neoforge.server.temporal.NeoForgeTemporalController;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public final class ServerPayloadHandler {
+    private ServerPayloadHandler() {
+    }
+
+    public static void handleSpeedControl(
+            SpeedControlPayload payload,
+            IPayloadContext context
+    ) {
+        context.enqueueWork(() -> {
+            Player contextPlayer = context.player();
+
+            if (contextPlayer instanceof ServerPlayer player) {
+                NeoForgeTemporalController.INSTANCE.applySpeedControl(player, payload);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package net.beldavel.speed.server.runtime.types;
+
+public enum EntityType {
+
+    MOB,
+    PLAYER
+}
