@@ -1,12 +1,15 @@
 package net.beldavel.speed.neoforge.server.diagnostics;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.Recipe;
 
 public final class SpeedRecipeDiagnostics
 {
-    public static final ResourceLocation CHARGED_LIGHTNING_ROD =
-            new ResourceLocation("speed", "charged_lightning_rod");
+    public static final ResourceKey<Recipe<?>> CHARGED_LIGHTNING_ROD =
+            ResourceKey.create(Registries.RECIPE, Identifier.fromNamespaceAndPath("speed", "charged_lightning_rod"));
 
     private SpeedRecipeDiagnostics()
     {
@@ -14,6 +17,6 @@ public final class SpeedRecipeDiagnostics
 
     public static boolean chargedLightningRodLoaded(MinecraftServer server)
     {
-        return server.m_129894_().m_44043_(CHARGED_LIGHTNING_ROD).isPresent();
+        return server.getRecipeManager().byKey(CHARGED_LIGHTNING_ROD).isPresent();
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.nbt.StringTag.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+}
