@@ -3,19 +3,36 @@
 // joins it.
 package standin;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.beldavel.speed.neoforge.bridge.temporal.EntityTemporalBridge;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.Connection;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,7 +44,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FMLPaths;
@@ -39,13 +58,16 @@ public final class Game {
     private final Loader loader;
     private final Consumer<String> out;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<UUID, Entity> mirrors = new HashMap<>();
     private MinecraftServer server;
     private ServerPlayer dev;
     private Vec3 devPosition = Vec3.ZERO;
     private int devPermission = 4;
-    private boolean walking;
-    private boolean sprintKey;
     private float yaw;
+    private Minecraft minecraft;
+    private ClientLevel clientLevel;
+    private LocalPlayer localPlayer;
+    private double stepDistance;
 
     public Game(Path folder, String loaderName, Consumer<String> out) {
         this.folder = folder;
@@ -68,10 +90,22 @@ public final class Game {
         return dev;
     }
 
+    public LocalPlayer localPlayer() {
+        return localPlayer;
+    }
+
+    /** The client's copy of a server entity. */
+    public Entity mirror(Entity serverEntity) {
+        return mirrors.get(serverEntity.getUUID());
+    }
+
     /** Starts the loader (mods, registrations) and the integrated server with Dev. */
     public void start() {
         FMLPaths.setGameDirectory(folder);
+        RenderSystem.initRenderThread();
+        minecraft = new Minecraft(folder);
         loader.constructMods(this);
+        minecraft.options.load();
         startServer();
     }
 
@@ -82,6 +116,13 @@ public final class Game {
         loader.serverStarted(server);
         dev = addPlayer(PLAYER, devPosition.x, devPosition.y, devPosition.z, devPermission);
         dev.snapTo(devPosition.x, devPosition.y, devPosition.z, yaw, 0.0F);
+        clientLevel = new ClientLevel(Level.OVERWORLD, blocks);
+        localPlayer = new LocalPlayer(clientLevel, PLAYER, dev.getUUID(), dev.getX(), dev.getY(), dev.getZ());
+        localPlayer.snapTo(dev.getX(), dev.getY(), dev.getZ(), yaw, 0.0F);
+        clientLevel.addFreshEntity(localPlayer);
+        mirrors.clear();
+        mirrors.put(dev.getUUID(), localPlayer);
+        minecraft.setLevel(clientLevel, localPlayer, new ClientPacketListener(dev.connection.connection));
         show("Server started; " + PLAYER + " joined at " + dev.position());
     }
 
@@ -109,6 +150,7 @@ public final class Game {
         }
         guarded(() -> server.overworld().getDataStorage().saveAndJoin());
         server = null;
+        minecraft.setLevel(null, null, null);
         show("Server stopped");
     }
 
@@ -150,30 +192,135 @@ public final class Game {
         }
     }
 
+    /** One client tick around one server tick, as the integrated game runs them. */
     private void tickOnce() {
+        loader.clientTickPre();
+        localPlayer.handleInput(minecraft.options);
+        dev.zza = localPlayer.zza;
+        dev.setSprinting(localPlayer.isSprinting());
+
         loader.serverTickPre(server);
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             player.connection.connection.deliverToServer(player);
         }
-        dev.zza = walking ? 1.0F : 0.0F;
-        dev.setSprinting(walking && sprintKey);
         server.tickChildren();
         loader.serverTickPost(server);
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (player == dev) {
-                player.connection.connection.deliverToClient(null);
+                player.connection.connection.deliverToClient(localPlayer);
             } else {
                 player.connection.connection.discardToClient();
             }
         }
+
+        syncClientLevel();
+        playFootsteps();
+        minecraft.getSoundManager().tick(false);
+        loader.clientTickPost();
+    }
+
+    /** The client's level follows the server's: mirrors appear, take the server state, and go. */
+    private void syncClientLevel() {
+        clientLevel.setGameTime(server.overworld().getGameTime());
+        Set<UUID> present = new HashSet<>();
+        for (Entity entity : server.overworld().getAllEntities()) {
+            present.add(entity.getUUID());
+            Entity mirror = mirrors.computeIfAbsent(entity.getUUID(), uuid -> createMirror(entity));
+            if (mirror != null) {
+                mirror.clientTick(entity);
+            }
+        }
+        mirrors.entrySet().removeIf(entry -> {
+            if (present.contains(entry.getKey())) {
+                return false;
+            }
+            if (entry.getValue() != null) {
+                clientLevel.removeEntity(entry.getValue());
+            }
+            return true;
+        });
+    }
+
+    private Entity createMirror(Entity entity) {
+        UUID uuid = entity.getUUID();
+        Entity mirror = switch (entity) {
+            case ServerPlayer player -> new RemotePlayer(clientLevel, player.getScoreboardName(), uuid, entity.getX(), entity.getY(), entity.getZ());
+            case Zombie ignored -> new Zombie(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            case ItemEntity ignored -> new ItemEntity(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            case ExperienceOrb ignored -> new ExperienceOrb(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            case LargeFireball ignored -> new LargeFireball(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            default -> null;
+        };
+        if (mirror != null) {
+            mirror.snapTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+            clientLevel.addFreshEntity(mirror);
+        }
+        return mirror;
+    }
+
+    /** Vanilla's footsteps: a step sound for every stretch walked on the ground. */
+    private void playFootsteps() {
+        if (!localPlayer.onGround()) {
+            return;
+        }
+        stepDistance += localPlayer.getDeltaMovement().horizontalDistance();
+        if (stepDistance >= 1.5) {
+            stepDistance = 0.0;
+            minecraft.getSoundManager().play(new SimpleSoundInstance(Identifier.withDefaultNamespace("block.stone.step"),
+                    SoundSource.PLAYERS, 0.15F, 1.0F, localPlayer.getX(), localPlayer.getY(), localPlayer.getZ()));
+        }
+    }
+
+    private KeyMapping keyMapping(String name) {
+        for (KeyMapping mapping : minecraft.options.keyMappings) {
+            if (mapping.getName().endsWith("." + name)) {
+                return mapping;
+            }
+        }
+        throw new IllegalArgumentException("No key mapping " + name);
+    }
+
+    /** Presses the key that the mapping is bound to, once. */
+    public void key(String name) {
+        KeyMapping.click(keyMapping(name).getKey());
+    }
+
+    public void hold(String name, boolean down) {
+        KeyMapping.set(keyMapping(name).getKey(), down);
     }
 
     public void walk(boolean on) {
-        walking = on;
+        KeyMapping.set(minecraft.options.keyUp.getKey(), on);
     }
 
     public void sprint(boolean on) {
-        sprintKey = on;
+        KeyMapping.set(minecraft.options.keySprint.getKey(), on);
+    }
+
+    /** Turns the mouse wheel; a mod may consume it, else it would change the hotbar slot. */
+    public boolean scroll(double delta) {
+        boolean used = loader.mouseScrolled(delta);
+        show(used ? "Scroll used by a mod" : "Scroll changed the hotbar slot");
+        return used;
+    }
+
+    /** Renders one frame: the level stage (with the camera at Dev's eyes), then the GUI into a PNG. */
+    public void frame(Path png) throws IOException {
+        LevelRenderState state = new LevelRenderState();
+        state.cameraRenderState.pos = localPlayer.position().add(0.0, 1.62, 0.0);
+        RenderType.resetDrawCounts();
+        loader.renderLevel(state, new PoseStack());
+        RenderType.drawnQuads().forEach((name, quads) -> show("render type " + name + " drew " + quads + " quads"));
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
+        loader.renderGui(graphics);
+        graphics.writePng(png);
+        graphics.texts().forEach(text -> show("gui " + text));
+        show("Frame written to " + png);
+    }
+
+    /** Writes every generated sound played as a WAV and shows every sound played. */
+    public void sounds(Path directory) throws IOException {
+        minecraft.getSoundManager().writeSounds(directory).forEach(this::show);
     }
 
     public void look(float yaw) {
@@ -235,6 +382,11 @@ public final class Game {
                         living.getAttributeValue(Attributes.STEP_HEIGHT)));
             }
             lines.add(line.toString());
+        }
+        for (Entity mirror : clientLevel.getAllEntities()) {
+            lines.add(String.format(Locale.ROOT, "client %s %s pos=%s motion=%s rate=%.4f", mirror.typeName(),
+                    mirror.getUUID().toString().substring(0, 8), mirror.position(), mirror.getDeltaMovement(),
+                    EntityTemporalBridge.getOwnRate(mirror)));
         }
         lines.forEach(this::show);
         return lines;

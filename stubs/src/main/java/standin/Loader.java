@@ -2,6 +2,10 @@
 // mod and hands it the game's events.
 package standin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -23,4 +27,15 @@ interface Loader {
     void stopTracking(ServerPlayer player, Entity target);
 
     void serverStopping(MinecraftServer server);
+
+    void clientTickPre();
+
+    void clientTickPost();
+
+    /** The mouse wheel turned; true when a mod consumed it. */
+    boolean mouseScrolled(double delta);
+
+    void renderLevel(LevelRenderState state, PoseStack poseStack);
+
+    void renderGui(GuiGraphicsExtractor graphics);
 }

@@ -21,7 +21,7 @@ public final class Main {
             if (!line.isBlank()) {
                 try {
                     run(game, line.strip().split("\\s+"), line.strip());
-                } catch (RuntimeException exception) {
+                } catch (RuntimeException | IOException exception) {
                     System.out.println("[error] " + exception.getMessage());
                 }
             }
@@ -29,7 +29,7 @@ public final class Main {
         game.stop();
     }
 
-    private static void run(Game game, String[] words, String line) {
+    private static void run(Game game, String[] words, String line) throws IOException {
         switch (words[0]) {
             case "op" -> game.op(Integer.parseInt(words[1]));
             case "tick" -> game.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
@@ -43,6 +43,12 @@ public final class Main {
             case "lightning" -> game.lightning();
             case "entities" -> game.entities();
             case "restart" -> game.restart();
+            case "key" -> game.key(words[1]);
+            case "hold" -> game.hold(words[1], true);
+            case "release" -> game.hold(words[1], false);
+            case "scroll" -> game.scroll(Double.parseDouble(words[1]));
+            case "frame" -> game.frame(Path.of(words[1]));
+            case "sounds" -> game.sounds(Path.of(words[1]));
             default -> {
                 if (line.startsWith("/")) {
                     game.command(line);

@@ -2,9 +2,14 @@
 // registration events on it, and posts the game's events on NeoForge.EVENT_BUS.
 package standin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -16,6 +21,12 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -28,7 +39,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 final class NeoForgeLoader implements Loader {
     /** The mod's entry classes, as FML finds them by their @Mod annotation. */
     private static final List<String> MOD_CLASSES = List.of(
-            "net.beldavel.speed.neoforge.SpeedNeoForgeMod");
+            "net.beldavel.speed.neoforge.SpeedNeoForgeMod",
+            "net.beldavel.speed.neoforge.client.SpeedNeoForgeClientMod");
 
     private final IEventBus modBus = BusBuilder.builder().build();
 
@@ -47,6 +59,8 @@ final class NeoForgeLoader implements Loader {
         }
         modBus.post(new RegisterEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+        modBus.post(new RegisterRenderPipelinesEvent());
         BuildCreativeModeTabContentsEvent tab = modBus.post(new BuildCreativeModeTabContentsEvent(
                 ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("tools_and_utilities"))));
         game.show("Items: " + BuiltInRegistries.ITEM.entries().keySet());
@@ -87,5 +101,30 @@ final class NeoForgeLoader implements Loader {
     @Override
     public void serverStopping(MinecraftServer server) {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+    }
+
+    @Override
+    public void clientTickPre() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+    }
+
+    @Override
+    public void clientTickPost() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    @Override
+    public boolean mouseScrolled(double delta) {
+        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)).isCanceled();
+    }
+
+    @Override
+    public void renderLevel(LevelRenderState state, PoseStack poseStack) {
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterTranslucentFeatures(state, poseStack));
+    }
+
+    @Override
+    public void renderGui(GuiGraphicsExtractor graphics) {
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
     }
 }

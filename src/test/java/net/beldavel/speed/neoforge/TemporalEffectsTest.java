@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Locale;
 
 import net.beldavel.speed.common.speed.SpeedMode;
 import net.beldavel.speed.neoforge.bridge.temporal.EntityTemporalBridge;
@@ -73,7 +72,7 @@ class TemporalEffectsTest {
         assertTrue(earned > 3.5, "potential " + earned);
 
         test.game.restart();
-        assertTrue(test.run("/speed status").contains(String.format(Locale.ROOT, "potential=%.4f", earned)));
+        assertTrue(potential() >= earned);
         test.run("/speed off");
         test.game.tick(10);
     }

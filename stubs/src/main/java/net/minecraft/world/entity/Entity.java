@@ -215,6 +215,16 @@ public abstract class Entity {
         tickCount++;
     }
 
+    /** One client tick of a mirror: the tick count advances and the server's state arrives. */
+    public void clientTick(Entity source) {
+        tickCount++;
+        setPos(source.x, source.y, source.z);
+        deltaMovement = source.deltaMovement;
+        yRot = source.yRot;
+        xRot = source.xRot;
+        onGround = source.onGround;
+    }
+
     /** How high this entity steps up onto a block while moving; none by default. */
     public float maxUpStep() {
         return 0.0F;

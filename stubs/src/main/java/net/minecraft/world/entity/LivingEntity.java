@@ -116,6 +116,7 @@ public abstract class LivingEntity extends Entity {
         yBodyRotO = yBodyRot;
         xRotO = getXRot();
         oAttackAnim = attackAnim;
+        attackAnim = Math.max(0.0F, attackAnim - 0.25F);
         if (hurtTime > 0) {
             hurtTime--;
         }
@@ -128,6 +129,25 @@ public abstract class LivingEntity extends Entity {
         yBodyRot = getYRot();
         yHeadRot = getYRot();
         walkAnimation.update((float) Math.hypot(getX() - before, getZ() - beforeZ));
+    }
+
+    @Override
+    public void clientTick(Entity source) {
+        yHeadRotO = yHeadRot;
+        yBodyRotO = yBodyRot;
+        xRotO = getXRot();
+        oAttackAnim = attackAnim;
+        double previousX = getX();
+        double previousZ = getZ();
+        super.clientTick(source);
+        LivingEntity living = (LivingEntity) source;
+        yHeadRot = living.yHeadRot;
+        yBodyRot = living.yBodyRot;
+        attackAnim = living.attackAnim;
+        hurtTime = living.hurtTime;
+        deathTime = living.deathTime;
+        health = living.health;
+        walkAnimation.update((float) Math.hypot(getX() - previousX, getZ() - previousZ));
     }
 
     /** Walks by the forward input along the facing direction, then applies friction and gravity. */

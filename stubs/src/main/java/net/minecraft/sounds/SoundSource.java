@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.sounds.SoundSource: the sound categories (each with its own volume slider).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    MUSIC,
+    RECORDS,
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    VOICE
+}
