@@ -27,6 +27,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.PortalParticle;
+import net.minecraft.client.particle.ReversePortalParticle;
+import net.minecraft.client.renderer.entity.EndCrystalRenderer;
+import net.minecraft.client.renderer.entity.EnderDragonRenderer;
+import net.minecraft.client.renderer.entity.ItemEntityRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -42,6 +49,8 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.sounds.SoundSource;
@@ -59,6 +68,11 @@ public final class Game {
     private final Consumer<String> out;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<UUID, Entity> mirrors = new HashMap<>();
+    private final List<Particle> particles = new ArrayList<>();
+    private final LivingEntityRenderer livingRenderer = new LivingEntityRenderer();
+    private final EnderDragonRenderer dragonRenderer = new EnderDragonRenderer();
+    private final EndCrystalRenderer crystalRenderer = new EndCrystalRenderer();
+    private final ItemEntityRenderer itemRenderer = new ItemEntityRenderer();
     private MinecraftServer server;
     private ServerPlayer dev;
     private Vec3 devPosition = Vec3.ZERO;
@@ -122,6 +136,7 @@ public final class Game {
         clientLevel.addFreshEntity(localPlayer);
         mirrors.clear();
         mirrors.put(dev.getUUID(), localPlayer);
+        particles.clear();
         minecraft.setLevel(clientLevel, localPlayer, new ClientPacketListener(dev.connection.connection));
         show("Server started; " + PLAYER + " joined at " + dev.position());
     }
@@ -214,6 +229,9 @@ public final class Game {
         }
 
         syncClientLevel();
+        particles.forEach(Particle::tick);
+        particles.removeIf(particle -> !particle.isAlive());
+        extractEntities();
         playFootsteps();
         minecraft.getSoundManager().tick(false);
         loader.clientTickPost();
@@ -249,6 +267,8 @@ public final class Game {
             case ItemEntity ignored -> new ItemEntity(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
             case ExperienceOrb ignored -> new ExperienceOrb(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
             case LargeFireball ignored -> new LargeFireball(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            case EnderDragon ignored -> new EnderDragon(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
+            case EndCrystal ignored -> new EndCrystal(clientLevel, uuid, entity.getX(), entity.getY(), entity.getZ());
             default -> null;
         };
         if (mirror != null) {
@@ -309,6 +329,12 @@ public final class Game {
         LevelRenderState state = new LevelRenderState();
         state.cameraRenderState.pos = localPlayer.position().add(0.0, 1.62, 0.0);
         RenderType.resetDrawCounts();
+        extractEntities().forEach(this::show);
+        for (Particle particle : particles) {
+            show(String.format(Locale.ROOT, "particle %s age=%d normalizedAge=%.3f",
+                    particle instanceof ReversePortalParticle ? "reverse_portal" : "portal", particle.getAge(),
+                    ((PortalParticle) particle).normalizedAge()));
+        }
         loader.renderLevel(state, new PoseStack());
         RenderType.drawnQuads().forEach((name, quads) -> show("render type " + name + " drew " + quads + " quads"));
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(427, 240);
@@ -316,6 +342,26 @@ public final class Game {
         graphics.writePng(png);
         graphics.texts().forEach(text -> show("gui " + text));
         show("Frame written to " + png);
+    }
+
+    /** Extracts every client entity's render state, as each rendered frame does, and "draws" it. */
+    private List<String> extractEntities() {
+        float partialTick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
+        List<String> lines = new ArrayList<>();
+        for (Entity entity : clientLevel.getAllEntities()) {
+            String drawn = switch (entity) {
+                case LocalPlayer ignored -> null;
+                case EnderDragon dragon -> dragonRenderer.submit(dragonRenderer.createRenderState(dragon, partialTick));
+                case LivingEntity living -> livingRenderer.submit(livingRenderer.createRenderState(living, partialTick));
+                case EndCrystal crystal -> crystalRenderer.submit(crystalRenderer.createRenderState(crystal, partialTick));
+                case ItemEntity item -> itemRenderer.submit(itemRenderer.createRenderState(item, partialTick));
+                default -> null;
+            };
+            if (drawn != null) {
+                lines.add("entity " + entity.typeName() + " " + entity.getUUID().toString().substring(0, 8) + " " + drawn);
+            }
+        }
+        return lines;
     }
 
     /** Writes every generated sound played as a WAV and shows every sound played. */
@@ -349,7 +395,14 @@ public final class Game {
         show(name + " left the game");
     }
 
+    /** Spawns a server entity, or a client particle ({@code portal}, {@code reverse_portal}; returns null). */
     public Entity spawn(String type, double x, double y, double z, double dx, double dy, double dz) {
+        if (type.equals("portal") || type.equals("reverse_portal")) {
+            particles.add(type.equals("portal") ? new PortalParticle(clientLevel, x, y, z, dx, dy, dz)
+                    : new ReversePortalParticle(clientLevel, x, y, z, dx, dy, dz));
+            show("Spawned " + type + " particle at " + new Vec3(x, y, z));
+            return null;
+        }
         ServerLevel level = server.overworld();
         UUID uuid = UUID.randomUUID();
         Entity entity = switch (type) {
@@ -357,6 +410,8 @@ public final class Game {
             case "item" -> new ItemEntity(level, uuid, x, y, z);
             case "xp" -> new ExperienceOrb(level, uuid, x, y, z);
             case "fireball" -> new LargeFireball(level, uuid, x, y, z);
+            case "dragon" -> new EnderDragon(level, uuid, x, y, z);
+            case "crystal" -> new EndCrystal(level, uuid, x, y, z);
             default -> throw new IllegalArgumentException("Unknown entity type " + type);
         };
         entity.setDeltaMovement(new Vec3(dx, dy, dz));

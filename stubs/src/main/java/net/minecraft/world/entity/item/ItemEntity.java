@@ -27,6 +27,12 @@ public class ItemEntity extends Entity {
     }
 
     @Override
+    public void clientTick(Entity source) {
+        super.clientTick(source);
+        age++;
+    }
+
+    @Override
     public void tick() {
         super.tick();
         age++;
