@@ -88,12 +88,17 @@ public final class Game {
         this.out = out;
         this.loader = switch (loaderName) {
             case "neoforge" -> new NeoForgeLoader();
-            default -> throw new IllegalArgumentException("Unknown loader " + loaderName + " (neoforge)");
+            case "fabric" -> new FabricGameLoader();
+            default -> throw new IllegalArgumentException("Unknown loader " + loaderName + " (neoforge or fabric)");
         };
     }
 
     public void show(String line) {
         out.accept(line);
+    }
+
+    public Path folder() {
+        return folder;
     }
 
     public MinecraftServer server() {

@@ -115,7 +115,11 @@ final class NeoForgeLoader implements Loader {
 
     @Override
     public boolean mouseScrolled(double delta) {
-        return NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)).isCanceled();
+        if (NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta)).isCanceled()) {
+            return true;
+        }
+        Minecraft.getInstance().mouseHandler.onScroll(0L, 0.0, delta);
+        return false;
     }
 
     @Override

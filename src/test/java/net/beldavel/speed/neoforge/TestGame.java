@@ -14,13 +14,17 @@ import net.beldavel.speed.neoforge.network.payload.s2c.TemporalFieldsPayload;
 import standin.Game;
 
 /** One stand-in game per test JVM, with what it showed and what reached Dev's client. */
-final class TestGame {
-    final List<String> shown = new ArrayList<>();
+public final class TestGame {
+    public final List<String> shown = new ArrayList<>();
     final List<Object> received = new ArrayList<>();
-    final Game game;
+    public final Game game;
 
-    TestGame(Path folder) {
-        game = new Game(folder, "neoforge", shown::add);
+    public TestGame(Path folder) {
+        this(folder, "neoforge");
+    }
+
+    public TestGame(Path folder, String loader) {
+        game = new Game(folder, loader, shown::add);
     }
 
     /** Starts the game and records the payloads that reach Dev's client. */
@@ -56,7 +60,7 @@ final class TestGame {
     }
 
     /** Runs a chat command as Dev and returns what was shown. */
-    String run(String command) {
+    public String run(String command) {
         int from = shown.size();
         game.command(command);
         return String.join("\n", shown.subList(from, shown.size()));

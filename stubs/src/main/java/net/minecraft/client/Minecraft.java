@@ -19,6 +19,7 @@ public class Minecraft {
 
     public final Options options;
     public final Font font = new Font();
+    public final MouseHandler mouseHandler = new MouseHandler();
     public LocalPlayer player;
     public ClientLevel level;
     public Object screen;
@@ -46,6 +47,11 @@ public class Minecraft {
         this.level = level;
         this.player = player;
         this.connection = connection;
+    }
+
+    /** Runs a task on this side's main thread; the stand-in game runs on it already. */
+    public void execute(Runnable task) {
+        task.run();
     }
 
     public SoundManager getSoundManager() {

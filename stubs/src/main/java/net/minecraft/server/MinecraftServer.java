@@ -28,6 +28,11 @@ public class MinecraftServer {
         this.overworld = new ServerLevel(this, Level.OVERWORLD, blocks, worldFolder.resolve("data"));
     }
 
+    /** Runs a task on this side's main thread; the stand-in game runs on it already. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
     public ServerLevel overworld() {
         return overworld;
     }

@@ -8,6 +8,9 @@ import net.beldavel.speed.neoforge.network.payload.s2c.SonicBoomPayload;
 import net.beldavel.speed.neoforge.network.payload.s2c.SpeedsterAirStatePayload;
 import net.beldavel.speed.neoforge.network.payload.s2c.TemporalFieldsPayload;
 import net.beldavel.speed.neoforge.server.network.ServerPayloadHandler;
+import net.beldavel.speed.neoforge.server.temporal.NeoForgeTemporalController;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -43,5 +46,20 @@ public final class SpeedNetworkRegistrar {
         SpeedControlPayload.TYPE,
         SpeedControlPayload.STREAM_CODEC,
         ServerPayloadHandler::handleSpeedControl);
+  }
+
+  /** Fabric: the payload types for each direction, and the server's receiver of speed controls. */
+  public static void registerServer() {
+    PayloadTypeRegistry.playS2C().register(EntityTemporalRatePayload.TYPE, EntityTemporalRatePayload.STREAM_CODEC);
+    PayloadTypeRegistry.playS2C().register(TemporalFieldsPayload.TYPE, TemporalFieldsPayload.STREAM_CODEC);
+    PayloadTypeRegistry.playS2C().register(PlayerSpeedStatePayload.TYPE, PlayerSpeedStatePayload.STREAM_CODEC);
+    PayloadTypeRegistry.playS2C().register(SpeedsterAirStatePayload.TYPE, SpeedsterAirStatePayload.STREAM_CODEC);
+    PayloadTypeRegistry.playS2C().register(SonicBoomPayload.TYPE, SonicBoomPayload.STREAM_CODEC);
+    PayloadTypeRegistry.playC2S().register(SpeedControlPayload.TYPE, SpeedControlPayload.STREAM_CODEC);
+
+    ServerPlayNetworking.registerGlobalReceiver(
+        SpeedControlPayload.TYPE,
+        (payload, context) -> context.server().execute(() ->
+            NeoForgeTemporalController.INSTANCE.applySpeedControl(context.player(), payload)));
   }
 }

@@ -67,7 +67,7 @@ public final class Weaver {
         System.exit(status);
     }
 
-    /** Mixin config names the mod declares in the folder's metadata ({@code [[mixins]] config = "..."}). */
+    /** Mixin config names the mod declares: neoforge.mods.toml ({@code [[mixins]] config = "..."}) and fabric.mod.json. */
     static List<String> mixinConfigs(Path root) throws IOException {
         Set<String> configs = new LinkedHashSet<>();
         Path toml = root.resolve("META-INF/neoforge.mods.toml");
@@ -84,6 +84,11 @@ public final class Weaver {
                     configs.add(m.group(1));
                 }
             }
+        }
+        Path fabric = root.resolve("fabric.mod.json");
+        if (Files.isRegularFile(fabric)) {
+            JsonParser.parseString(Files.readString(fabric)).getAsJsonObject().getAsJsonArray("mixins")
+                    .forEach(config -> configs.add(config.getAsString()));
         }
         return new ArrayList<>(configs);
     }
