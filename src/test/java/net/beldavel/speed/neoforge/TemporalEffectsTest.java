@@ -132,6 +132,8 @@ class TemporalEffectsTest {
         }
         double rate = EntityTemporalBridge.getOwnRate(slowed);
         assertEquals(40, itemFired);
+        assertEquals((int) Math.ceil(20 / rate), EntityTemporalBridge.scaleCooldownTicks(slowed, 20));
+        assertEquals(20, EntityTemporalBridge.scaleCooldownTicks(item, 20));
         assertEquals(Math.floor(40 * rate + 1.0e-9), slowedFired, 1.0);
         assertTrue(slowedFired < 30);
     }
