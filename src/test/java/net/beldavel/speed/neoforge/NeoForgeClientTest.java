@@ -177,6 +177,8 @@ class NeoForgeClientTest {
         ServerPlayer alex = test.game.server().getPlayerList().getPlayerByName("Alex");
         test.run("/speed force unlock Alex");
         CONTROLLER.setSpeedMode(alex, true);
+        test.game.tick(2);
+        assertTrue(frame().stream().noneMatch(line -> line.startsWith("render type")));
         alex.zza = 1.0F;
         alex.setSprinting(true);
         test.game.tick(20);
