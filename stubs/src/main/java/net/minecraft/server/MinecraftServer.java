@@ -21,7 +21,6 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands = new Commands();
     private final Consumer<String> output;
-    private int tickCount;
 
     public MinecraftServer(Path worldFolder, Map<BlockPos, BlockState> blocks, Consumer<String> output) {
         this.output = output;
@@ -53,13 +52,8 @@ public class MinecraftServer {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Ticks the world once: every entity, then entity tracking. */
     public void tickChildren() {
-        tickCount++;
         overworld.tickEntities();
         overworld.getChunkSource().updateTracking();
     }

@@ -4,9 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.List;
 
 public record MeshData(VertexFormat format, VertexFormat.Mode mode, List<Vertex> vertices) {
-    public int vertexCount() {
-        return vertices.size();
-    }
 
     public int quadCount() {
         return mode == VertexFormat.Mode.QUADS ? vertices.size() / 4 : 0;

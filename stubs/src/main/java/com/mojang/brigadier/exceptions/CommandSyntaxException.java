@@ -30,10 +30,6 @@ public class CommandSyntaxException extends Exception {
                 + (start > 0 ? "..." : "") + input.substring(start, end) + "<--[HERE]";
     }
 
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
     public String getInput() {
         return input;
     }

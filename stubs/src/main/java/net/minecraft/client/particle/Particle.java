@@ -32,10 +32,6 @@ public abstract class Particle {
         return age;
     }
 
-    public int getLifetime() {
-        return lifetime;
-    }
-
     public boolean isAlive() {
         return !removed;
     }

@@ -40,10 +40,6 @@ public class ChannelAccess {
             this.channel = channel;
         }
 
-        public boolean isStopped() {
-            return stopped;
-        }
-
         public void execute(Consumer<Channel> action) {
             if (!stopped) {
                 action.accept(channel);

@@ -50,10 +50,6 @@ public abstract class Level {
         return placedBlocks.getOrDefault(pos, pos.getY() < 0 ? BlockState.STONE : BlockState.AIR);
     }
 
-    public void setBlock(BlockPos pos, BlockState state) {
-        placedBlocks.put(pos, state);
-    }
-
     public FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos) == BlockState.WATER ? FluidState.WATER : FluidState.EMPTY;
     }
@@ -116,9 +112,5 @@ public abstract class Level {
             }
         }
         entities.removeIf(Entity::isRemoved);
-    }
-
-    public Map<BlockPos, BlockState> placedBlocks() {
-        return placedBlocks;
     }
 }
