@@ -36,7 +36,8 @@ public final class SpeedItems {
     /** Registers the item straight into the vanilla registry, where no NeoForge mod bus runs (Fabric). */
     public static void register() {
         Registry.register(BuiltInRegistries.ITEM, CHARGED_LIGHTNING_ROD.getId(),
-            new ChargedLightningRodItem(CHARGED_LIGHTNING_ROD_PROPERTIES.get()));
+            new ChargedLightningRodItem(CHARGED_LIGHTNING_ROD_PROPERTIES.get()
+                .setId(ResourceKey.create(Registries.ITEM, CHARGED_LIGHTNING_ROD.getId()))));
     }
 
     private static void addCreativeTabContents(BuildCreativeModeTabContentsEvent event) {

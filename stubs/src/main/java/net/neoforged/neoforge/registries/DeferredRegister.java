@@ -1,5 +1,5 @@
-// Stand-in for NeoForge's net.neoforged.neoforge.registries.DeferredRegister (items only): entries are
-// created and put into the vanilla item registry when the mod bus posts the RegisterEvent.
+// Stand-in for NeoForge's net.neoforged.neoforge.registries.DeferredRegister (items only): entries are created
+// with their item id set and put into the vanilla item registry when the mod bus posts the RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;
@@ -9,7 +9,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 
@@ -40,7 +42,7 @@ public class DeferredRegister<T> {
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory,
                                                             Supplier<Item.Properties> properties) {
             Identifier id = Identifier.fromNamespaceAndPath(namespace, name);
-            entries.put(id, () -> factory.apply(properties.get()));
+            entries.put(id, () -> factory.apply(properties.get().setId(ResourceKey.create(Registries.ITEM, id))));
             return new DeferredItem<>(id);
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.entity.ItemEntityRenderer: a dropped item bobs
-// with the sine of its bob phase and spins.
+// with the sine of its bob phase (ageInTicks / 10 + bobOffset) and spins by ageInTicks / 20 + bobOffset.
 package net.minecraft.client.renderer.entity;
 
 import java.util.Locale;
@@ -18,13 +18,13 @@ public class ItemEntityRenderer extends EntityRenderer<ItemEntity, ItemEntityRen
         super.extractRenderState(item, state, partialTick);
         state.ageInTicks = item.getAge() + partialTick;
         state.bobOffset = item.bobOffs;
-        state.bobPhase = state.ageInTicks / 10.0F + state.bobOffset;
-        state.spin = state.ageInTicks / 20.0F + state.bobOffset;
     }
 
     @Override
     public String submit(ItemEntityRenderState state) {
-        return String.format(Locale.ROOT, "age=%.2f bobPhase=%.3f bob=%.3f spin=%.3f", state.ageInTicks, state.bobPhase,
-                Math.sin(state.bobPhase) * 0.1 + 0.1, state.spin);
+        float bobPhase = state.ageInTicks / 10.0F + state.bobOffset;
+        float spin = state.ageInTicks / 20.0F + state.bobOffset;
+        return String.format(Locale.ROOT, "age=%.2f bobPhase=%.3f bob=%.3f spin=%.3f", state.ageInTicks, bobPhase,
+                Math.sin(bobPhase) * 0.1 + 0.1, spin);
     }
 }

@@ -9,7 +9,6 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(EnderDragonRenderer.class)
 public abstract class EnderDragonRendererTemporalMixin {
@@ -19,13 +18,6 @@ public abstract class EnderDragonRendererTemporalMixin {
     )
     private void speed$captureDragon(EnderDragon dragon, EnderDragonRenderState state, float partialTick, CallbackInfo ci) {
         DragonRenderStateTemporalBridge.capture(state, dragon, partialTick);
-    }
-
-    @Inject(
-        method = "submit(Lnet/minecraft/client/renderer/entity/state/EnderDragonRenderState;)Ljava/lang/String;",
-        at = @At("HEAD")
-    )
-    private void speed$applyDragonFlap(EnderDragonRenderState state, CallbackInfoReturnable<String> cir) {
         DragonRenderStateTemporalBridge.apply(state);
     }
 }

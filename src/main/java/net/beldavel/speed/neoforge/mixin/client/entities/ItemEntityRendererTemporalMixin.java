@@ -18,7 +18,10 @@ public abstract class ItemEntityRendererTemporalMixin {
         at = @At("TAIL")
     )
     private void speed$itemPhases(ItemEntity item, ItemEntityRenderState state, float partialTick, CallbackInfo ci) {
-        state.bobPhase = ((ItemEntityAnimationAccess) item).speed$getBobPhase(partialTick);
-        state.spin = ((ItemEntitySpinAccess) item).speed$getSpinPhase(partialTick);
+        float bobPhase = ((ItemEntityAnimationAccess) item).speed$getBobPhase(partialTick);
+        float spinPhase = ((ItemEntitySpinAccess) item).speed$getSpinPhase(partialTick);
+        // The renderer bobs with sin(ageInTicks / 10 + bobOffset) and spins by ageInTicks / 20 + bobOffset.
+        state.ageInTicks = 20.0F * (bobPhase - spinPhase);
+        state.bobOffset = 2.0F * spinPhase - bobPhase;
     }
 }
