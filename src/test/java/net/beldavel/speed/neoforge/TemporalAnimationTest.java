@@ -77,6 +77,8 @@ class TemporalAnimationTest {
             assertTrue(nearAdvance > 0.0 && nearAdvance < farAdvance * 0.6, kind + ": " + nearAdvance + " vs " + farAdvance);
             assertEquals(after.get(far) - slowed.get(far), after.get(near) - slowed.get(near), 0.05, kind.getKey());
         }
+        String standing = ids.get("zombie")[1] + ".walkPos";
+        assertEquals(start.get(standing), slowed.get(standing), 0.001, "a standing zombie's walk cycle follows distance, not age");
         assertTrue(slowed.get("particle0.age") < slowed.get("particle1.age") * 0.6);
         assertTrue(slowed.get("particle0.normalizedAge") < slowed.get("particle1.normalizedAge") * 0.6);
     }

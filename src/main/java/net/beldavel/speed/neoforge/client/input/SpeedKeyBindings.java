@@ -99,10 +99,10 @@ public final class SpeedKeyBindings {
         }
         defaultsChecked = true;
 
-        boolean changed = clearCreativeReservedDefaults(minecraft);
-
-        changed |= migratePreviousSpeedDefaults(minecraft, TOGGLE_WARP, PREVIOUS_WARP_DEFAULT_KEY, WARP_DEFAULT_KEY);
+        boolean changed = migratePreviousSpeedDefaults(minecraft, TOGGLE_WARP, PREVIOUS_WARP_DEFAULT_KEY, WARP_DEFAULT_KEY);
         changed |= migratePreviousSpeedDefaults(minecraft, ADJUST_TARGET_SPEED, PREVIOUS_ADJUST_DEFAULT_KEY, ADJUST_DEFAULT_KEY);
+
+        changed |= clearCreativeReservedDefaults(minecraft);
 
         if (changed) {
             KeyMapping.resetMapping();
@@ -129,8 +129,8 @@ public final class SpeedKeyBindings {
 
     // Unbinds the vanilla hotbar save/load activators when they sit on the warp or adjust keys.
     private static boolean clearCreativeReservedDefaults(Minecraft minecraft) {
-        String warpKey = InputConstants.Type.KEYSYM.getOrCreate(WARP_DEFAULT_KEY).getName();
-        String adjustKey = InputConstants.Type.KEYSYM.getOrCreate(ADJUST_DEFAULT_KEY).getName();
+        String warpKey = TOGGLE_WARP.saveString();
+        String adjustKey = ADJUST_TARGET_SPEED.saveString();
         boolean changed = false;
 
         if (minecraft.options.keyLoadHotbarActivator.saveString().equals(warpKey)

@@ -26,7 +26,7 @@ final class AirEmitterBudgetTracker {
 
         double nextBudget = budgets.getOrDefault(ownerUuid, 0.0D) + emissionRate * multiplier;
         int effectCount = Math.min(maximumEffects, (int) Math.floor(nextBudget));
-        budgets.put(ownerUuid, nextBudget - effectCount);
+        budgets.put(ownerUuid, nextBudget - Math.floor(nextBudget));
         return effectCount;
     }
 

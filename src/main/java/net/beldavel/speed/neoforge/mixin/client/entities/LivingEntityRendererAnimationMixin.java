@@ -49,7 +49,7 @@ public abstract class LivingEntityRendererAnimationMixin {
             );
             state.ageInTicks = SpeedNeoForgeClient.getAnimationTime(living, partialTick);
             if (!living.isPassenger() && living.isAlive()) {
-                state.walkAnimationPos = SpeedNeoForgeClient.getAnimationTime(living, partialTick);
+                state.walkAnimationPos = living.walkAnimation.position(partialTick);
                 state.walkAnimationSpeed = SpeedNeoForgeClient.getWalkAnimationAmount(living,
                     living.walkAnimation,
                     partialTick
