@@ -48,7 +48,7 @@ public class SpeedsterRuntime extends TemporalField {
         refreshEffectiveMode();
     }
 
-    public boolean isSpeedEnable() {
+    public boolean isSpeedEnabled() {
         return getSpeedMode() != SpeedMode.OFF;
     }
 
@@ -82,7 +82,7 @@ public class SpeedsterRuntime extends TemporalField {
     }
 
     private double calculateMovementSpeed(SpeedsterConfig config) {
-        if (!isSpeedEnable()) {
+        if (!isSpeedEnabled()) {
             return 0.0;
         }
         if (isWarpActive()) {
@@ -114,7 +114,7 @@ public class SpeedsterRuntime extends TemporalField {
 
         double maxSpeed = getMaxSpeed(state);
         // Base speed mode keeps a floor of 20 km/h; warp and off start from zero
-        double minimumSpeed = isSpeedEnable() && !isWarpActive() ? 20.0 : 0.0;
+        double minimumSpeed = isSpeedEnabled() && !isWarpActive() ? 20.0 : 0.0;
 
         setCurrentSpeed(SpeedFormulas.calculateCurrentSpeed(minimumSpeed, maxSpeed, currentPower));
 
@@ -147,7 +147,7 @@ public class SpeedsterRuntime extends TemporalField {
     }
 
     private void updatePower(SpeedsterState state, double deltaSeconds, boolean isSprinting) {
-        boolean powerIncreasing = isSpeedEnable() && (isSprinting || isWarpActive());
+        boolean powerIncreasing = isSpeedEnabled() && (isSprinting || isWarpActive());
         double effectiveTargetPower = powerIncreasing ? targetPower : 0.0;
 
         if (Double.compare(currentPower, effectiveTargetPower) == 0) {

@@ -79,7 +79,7 @@ public final class SpeedStepSystem {
     }
 
     public void applyMobRepulsion(ServerPlayer player, SpeedsterRuntime runtime) {
-        if (!runtime.isSpeedEnable()
+        if (!runtime.isSpeedEnabled()
                 || player.isSpectator()
                 || player.isFallFlying()
                 || player.isPassenger()
