@@ -1,6 +1,7 @@
 package net.beldavel.speed.common.audio;
 
 import net.beldavel.speed.common.math.ScalarMath;
+import net.beldavel.speed.common.physics.WorldPhysics;
 
 /**
  * Temporal acoustics. The audio rate is the product of the field rate and the
@@ -16,7 +17,7 @@ public final class TemporalAudio {
 
     public static AudioState calculateAudioState(double movementSpeedKmh, double fieldRate,
                                                  double ownRate) {
-        boolean soundsAudible = isAudible(movementSpeedKmh, 600.0);
+        boolean soundsAudible = isAudible(movementSpeedKmh, WorldPhysics.SOUND_SPEED_KMH);
         return new AudioState(calculateAudioRate(fieldRate, ownRate), soundsAudible);
     }
 
@@ -32,7 +33,7 @@ public final class TemporalAudio {
     }
 
     public static boolean crossedSoundBarrier(double previousSpeedKmh, double currentSpeedKmh) {
-        return crossedSoundBarrier(previousSpeedKmh, currentSpeedKmh, 600.0);
+        return crossedSoundBarrier(previousSpeedKmh, currentSpeedKmh, WorldPhysics.SOUND_SPEED_KMH);
     }
 
     public static boolean crossedSoundBarrier(double previousSpeedKmh, double currentSpeedKmh,

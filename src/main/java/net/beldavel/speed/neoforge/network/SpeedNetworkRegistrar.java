@@ -1,5 +1,6 @@
 package net.beldavel.speed.neoforge.network;
 
+import net.beldavel.speed.common.network.SpeedProtocol;
 import net.beldavel.speed.neoforge.client.network.ClientPayloadHandler;
 import net.beldavel.speed.neoforge.network.payload.c2s.SpeedControlPayload;
 import net.beldavel.speed.neoforge.network.payload.s2c.EntityTemporalRatePayload;
@@ -19,7 +20,7 @@ public final class SpeedNetworkRegistrar {
   private SpeedNetworkRegistrar() {}
 
   public static void register(RegisterPayloadHandlersEvent event) {
-    PayloadRegistrar registrar = event.registrar("11");
+    PayloadRegistrar registrar = event.registrar(SpeedProtocol.NETWORK_VERSION);
 
     registrar.playToClient(
         EntityTemporalRatePayload.TYPE,

@@ -2,6 +2,7 @@ package net.beldavel.speed.client.audio.synthesis;
 
 import java.util.Random;
 import net.beldavel.speed.client.audio.GeneratedSound;
+import net.beldavel.speed.common.physics.WorldPhysics;
 
 /**
  * Looping wind noise heard while running fast. Mirrors a Web Audio noise
@@ -20,7 +21,7 @@ public final class AerodynamicNoiseGenerator {
     }
 
     public static GeneratedSound generate(double speedKmh) {
-        double speed = Pcm16.clamp(speedKmh, 1.0, 600.0) / 600.0;
+        double speed = Pcm16.clamp(speedKmh, 1.0, WorldPhysics.SOUND_SPEED_KMH) / WorldPhysics.SOUND_SPEED_KMH;
         double cutoffHz = 180.0 * Math.pow(45.0, speed);
         double targetRms = 0.015 + 0.17 * Math.pow(speed, 0.8);
 

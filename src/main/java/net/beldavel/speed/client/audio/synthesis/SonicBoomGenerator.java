@@ -1,6 +1,7 @@
 package net.beldavel.speed.client.audio.synthesis;
 
 import net.beldavel.speed.client.audio.GeneratedSound;
+import net.beldavel.speed.common.physics.WorldPhysics;
 
 /**
  * Deterministic, time-domain sonic-boom generator.
@@ -29,12 +30,12 @@ public final class SonicBoomGenerator {
     }
 
     public static GeneratedSound generate() {
-        return generate(600.0, 0.0, 1.0);
+        return generate(WorldPhysics.SOUND_SPEED_KMH, 0.0, 1.0);
     }
 
     public static GeneratedSound generate(double speedKmh, double distanceMeters, double strength) {
         double safeSpeedKmh = Math.max(0.0, speedKmh);
-        double mach = safeSpeedKmh / 600.0;
+        double mach = safeSpeedKmh / WorldPhysics.SOUND_SPEED_KMH;
         double pressurePsf = calculateOverpressurePsf(mach);
         double pressureScale = Math.pow(pressurePsf / BOOM_BASE_PRESSURE_PSF, BOOM_PRESSURE_SCALE_EXPONENT);
         Propagation propagation = calculatePropagation(distanceMeters);

@@ -1,5 +1,6 @@
 package net.beldavel.speed.neoforge.client.audio;
 
+import net.beldavel.speed.common.physics.WorldPhysics;
 import net.beldavel.speed.neoforge.client.audio.instance.AerodynamicSoundInstance;
 import net.beldavel.speed.neoforge.client.audio.instance.SonicBoomSoundInstance;
 import net.beldavel.speed.neoforge.client.config.SpeedClientConfig;
@@ -53,7 +54,7 @@ public final class ClientAudioController {
             return;
         }
 
-        if (warpActive || !soundsAudible || !(currentSpeedKmh > AERODYNAMIC_MIN_SPEED_KMH) || currentSpeedKmh > 600.0) {
+        if (warpActive || !soundsAudible || !(currentSpeedKmh > AERODYNAMIC_MIN_SPEED_KMH) || currentSpeedKmh > WorldPhysics.SOUND_SPEED_KMH) {
             stopAerodynamicSound();
             return;
         }

@@ -3,6 +3,7 @@ package net.beldavel.speed.neoforge.client.audio.instance;
 import net.beldavel.speed.client.audio.GeneratedSound;
 import net.beldavel.speed.client.audio.GeneratedSoundInstance;
 import net.beldavel.speed.client.audio.synthesis.SonicBoomGenerator;
+import net.beldavel.speed.common.physics.WorldPhysics;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.Identifier;
@@ -16,7 +17,7 @@ public final class SonicBoomSoundInstance extends AbstractSoundInstance implemen
     private final boolean usesTemporalPitch;
 
     public SonicBoomSoundInstance(double x, double y, double z) {
-        this(x, y, z, 600.0, 0.0, false, false);
+        this(x, y, z, WorldPhysics.SOUND_SPEED_KMH, 0.0, false, false);
     }
 
     public SonicBoomSoundInstance(double x, double y, double z, double speedKmh, double distanceMeters) {

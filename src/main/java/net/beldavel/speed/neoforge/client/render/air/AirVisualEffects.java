@@ -177,7 +177,8 @@ public final class AirVisualEffects {
       TRAIL_BUDGETS.reset(emitter.owner);
       return;
     }
-    double speedProgress = clamp((emitter.speedKmh - 25.0) / 575.0, 0.0, 1.0);
+    double speedProgress = clamp((emitter.speedKmh - AirEmissionPolicy.MIN_EFFECT_SPEED_KMH)
+        / (SOUND_SPEED_KMH - AirEmissionPolicy.MIN_EFFECT_SPEED_KMH), 0.0, 1.0);
     double postSonic = clamp((emitter.speedKmh - SOUND_SPEED_KMH) / 390.0, 0.0, 1.0);
     double dispersion = emitter.speedKmh >= SOUND_SPEED_KMH ? 0.55 + 0.45 * smoothStep(postSonic) : 0.0;
     double opacity = emitter.speedKmh >= SOUND_SPEED_KMH ? 1.0 - 0.15 * smoothStep(postSonic) : 1.0;
