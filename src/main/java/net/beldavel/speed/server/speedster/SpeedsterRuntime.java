@@ -114,7 +114,7 @@ public class SpeedsterRuntime extends TemporalField {
 
         double maxSpeed = getMaxSpeed(state);
         // Base speed mode keeps a floor of 20 km/h; warp and off start from zero
-        double minimumSpeed = isSpeedEnabled() && !isWarpActive() ? 20.0 : 0.0;
+        double minimumSpeed = isSpeedEnabled() && !isWarpActive() ? SpeedFormulas.BASE_SPEED_KMH : 0.0;
 
         setCurrentSpeed(SpeedFormulas.calculateCurrentSpeed(minimumSpeed, maxSpeed, currentPower));
 
@@ -122,10 +122,9 @@ public class SpeedsterRuntime extends TemporalField {
         movementSpeed = calculateMovementSpeed(speedsterConfig);
         showSpeed = calculateShowSpeed();
 
-        SpeedsterRuntimeSnapshot currentSnapshot = createSnapshot(state);
-        snapshot = currentSnapshot;
+        snapshot = createSnapshot(state);
 
-        return currentSnapshot;
+        return snapshot;
     }
 
     public SpeedsterRuntimeSnapshot disableSpeedForce(SpeedsterState state) {

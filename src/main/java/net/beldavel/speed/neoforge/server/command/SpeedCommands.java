@@ -82,7 +82,7 @@ public final class SpeedCommands {
         );
     }
 
-    private static boolean hasAdminAccess(net.minecraft.commands.CommandSourceStack source) {
+    private static boolean hasAdminAccess(CommandSourceStack source) {
         return source.permissions().hasPermission(Permissions.COMMANDS_ADMIN);
     }
 
@@ -197,9 +197,8 @@ public final class SpeedCommands {
     private int lockSpeedForce(CommandContext<CommandSourceStack> context, Collection<ServerPlayer> targets) {
         int changed = controller.lockSpeedForce(targets);
 
-        int finalChanged = changed;
         context.getSource().sendSuccess(
-                () -> Component.literal("Locked Speed Force for " + finalChanged + " player(s)"),
+                () -> Component.literal("Locked Speed Force for " + changed + " player(s)"),
                 true
         );
 

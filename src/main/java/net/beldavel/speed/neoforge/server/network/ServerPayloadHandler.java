@@ -3,7 +3,6 @@ package net.beldavel.speed.neoforge.server.network;
 import net.beldavel.speed.neoforge.network.payload.c2s.SpeedControlPayload;
 import net.beldavel.speed.neoforge.server.temporal.NeoForgeTemporalController;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public final class ServerPayloadHandler {
@@ -15,9 +14,7 @@ public final class ServerPayloadHandler {
             IPayloadContext context
     ) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 NeoForgeTemporalController.INSTANCE.applySpeedControl(player, payload);
             }
         });

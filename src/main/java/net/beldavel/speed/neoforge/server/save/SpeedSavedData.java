@@ -105,7 +105,7 @@ public final class SpeedSavedData extends SavedData {
             CompoundTag entry = new CompoundTag();
             entry.put(
                     "AccountUuid",
-                    new net.minecraft.nbt.IntArrayTag(UUIDUtil.uuidToIntArray(state.getAccountUuid()))
+                    new IntArrayTag(UUIDUtil.uuidToIntArray(state.getAccountUuid()))
             );
 
             entry.putDouble("SpeedPotential", state.getSpeedPotential());
@@ -138,7 +138,7 @@ public final class SpeedSavedData extends SavedData {
         }
 
         List<SpeedsterState> states = new ArrayList<>();
-        java.util.Set<UUID> seen = new java.util.HashSet<>();
+        Set<UUID> seen = new HashSet<>();
 
         for (int index = 0; index < list.size(); index++) {
             CompoundTag entry = list.getCompoundOrEmpty(index);
@@ -158,9 +158,9 @@ public final class SpeedSavedData extends SavedData {
 
                 states.add(new SpeedsterState(
                         id,
-                        nonnegative(entry, "SpeedPotential", 3.0, id),
-                        nonnegative(entry, "Acceleration", 5.0, id),
-                        nonnegative(entry, "Control", 5.0, id),
+                        nonnegative(entry, "SpeedPotential", SpeedsterState.DEFAULT_SPEED_POTENTIAL, id),
+                        nonnegative(entry, "Acceleration", SpeedsterState.DEFAULT_ACCELERATION, id),
+                        nonnegative(entry, "Control", SpeedsterState.DEFAULT_CONTROL, id),
                         baseSpeedEnabled,
                         manualWarpEnabled,
                         power(entry, id),
@@ -171,7 +171,7 @@ public final class SpeedSavedData extends SavedData {
         }
 
         SpeedSavedData data = new SpeedSavedData(new SpeedsterSaveSnapshot(states));
-        if (version < 3) {
+        if (version < SpeedsterSaveSchema.CURRENT_VERSION) {
             data.setDirty();
         }
         return data;
@@ -185,7 +185,7 @@ public final class SpeedSavedData extends SavedData {
     private static UUID uuid(CompoundTag tag, int index) {
         try {
             Tag raw = tag.get("AccountUuid");
-            if (raw instanceof net.minecraft.nbt.IntArrayTag value && value.size() == 4) {
+            if (raw instanceof IntArrayTag value && value.size() == 4) {
                 return UUIDUtil.uuidFromIntArray(value.getAsIntArray());
             }
         } catch (RuntimeException ignored) {
@@ -213,8 +213,8 @@ public final class SpeedSavedData extends SavedData {
             return raw.get();
         }
 
-        warn("TargetPower", id, 0.0);
-        return 0.0;
+        warn("TargetPower", id, SpeedsterState.DEFAULT_TARGET_POWER);
+        return SpeedsterState.DEFAULT_TARGET_POWER;
     }
 
     private static boolean bool(CompoundTag tag, String key, boolean fallback, UUID id) {

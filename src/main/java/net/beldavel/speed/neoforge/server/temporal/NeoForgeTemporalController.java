@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.beldavel.speed.common.speed.SpeedFormulas;
 import net.beldavel.speed.common.speed.SpeedMode;
 import net.beldavel.speed.common.speed.SpeedsterConfig;
 import net.beldavel.speed.common.temporal.TemporalConfig;
@@ -155,8 +156,7 @@ public final class NeoForgeTemporalController implements TemporalEntityAccess {
             return;
         }
 
-        TemporalField runtime = runtimeFor(entity);
-        updateRuntimeState(entity, serverLevel, runtime);
+        updateRuntimeState(entity, serverLevel, runtimeFor(entity));
     }
 
     @Override
@@ -215,8 +215,7 @@ public final class NeoForgeTemporalController implements TemporalEntityAccess {
         }
 
         fields.clear();
-        for (Map.Entry<UUID, SpeedsterRuntime> entry : speedsters.entrySet()) {
-            SpeedsterRuntime runtime = entry.getValue();
+        for (SpeedsterRuntime runtime : speedsters.values()) {
             fields.put(runtime);
         }
 
@@ -512,7 +511,7 @@ public final class NeoForgeTemporalController implements TemporalEntityAccess {
         if (state.getSelectedMode() == SpeedMode.OFF || state.getTargetPower() > 0.0) {
             return state;
         }
-        return state.withTargetPower(1.0);
+        return state.withTargetPower(SpeedFormulas.MAX_POWER);
     }
 
     static boolean isSpeedForceControlAllowed(SpeedsterState state) {
